@@ -142,8 +142,9 @@ public class FarmActivity extends Cocos2dxActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// With icount at 0 (after launch or a reset) the first pause does not mute.
-		if (icount++ > 0)
+		// The first pause after launch (icount 1, counted by the first resume) or a reset (icount 0)
+		// does not mute.
+		if (icount++ > 1)
 			ControlSound(0);
 
 	}
