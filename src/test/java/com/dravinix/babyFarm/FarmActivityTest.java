@@ -75,7 +75,7 @@ public class FarmActivityTest {
 		Activity activity = Robolectric.buildActivity(FarmActivity.class).setup().get();
 		assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 		assertNull(popup());
-		idleMainLooper(800, TimeUnit.MILLISECONDS);
+		shadowOf(activity.getMainLooper()).runOneTask();
 		assertEquals(activity.getString(R.string.p_context), popupText());
 	}
 
