@@ -54,8 +54,8 @@ public class DynamicPriv {
 		PPLogUtil.i("DynamicPriv.popup..");
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		final int localIE_X = dm.widthPixels;
-		final int localIE_Y = dm.heightPixels;
+		final int screenWidth = dm.widthPixels;
+		final int screenHeight = dm.heightPixels;
 		rlMain0 = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
@@ -67,22 +67,22 @@ public class DynamicPriv {
 		final PopupWindow popupwindow = new PopupWindow(activity);
 		View view = null;
 		// portrait and landscape use different layouts
-		if(localIE_Y>localIE_X){
+		if(screenHeight>screenWidth){
 			view = LayoutInflater.from(activity).inflate(
 				R.layout.app_priv_pop_p, null);
 		}else view = LayoutInflater.from(activity).inflate(
 				R.layout.app_priv_pop, null);
 		popupwindow.setContentView(view);
 		// The popup covers the full screen width and height.
-		popupwindow.setWidth(new java.lang.Double(localIE_X * 1.0f).intValue());
-		popupwindow.setHeight(new java.lang.Double(localIE_Y * 1).intValue());
+		popupwindow.setWidth(screenWidth);
+		popupwindow.setHeight(screenHeight);
 		popupwindow.setBackgroundDrawable(new ColorDrawable(
 				android.graphics.Color.RED));
 
 		popupwindow.setFocusable(false);
 		popupwindow.setOutsideTouchable(false);
 		popupwindow.showAtLocation(rlMain0, Gravity.CENTER, 0, 0);
-		imgclose = (ImageView) view
+		imgclose = view
 				.findViewById(R.id.img_close);
 		// The close button stays hidden; if shown, it would reject and end the whole process.
 		imgclose.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class DynamicPriv {
 				System.exit(0);
 			}
 		});
-		Button readokk = (Button) view.findViewById(R.id.readokk);
+		Button readokk = view.findViewById(R.id.readokk);
 		readokk.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class DynamicPriv {
 			}
 		});
 		
-		final Button btncancel =(Button) view.findViewById(R.id.btncancel);
+		final Button btncancel = view.findViewById(R.id.btncancel);
 		btncancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -122,7 +122,7 @@ public class DynamicPriv {
 			}
 		});
 
-		describe = (TextView) view.findViewById(R.id.ad_description);
+		describe = view.findViewById(R.id.ad_description);
 		// The bundled text shows first. Cached network text longer than 100 characters replaces it
 		// and skips the request.
 		PrivUtil.bindText(act.getResources().getString(R.string.p_context), describe);
