@@ -2,7 +2,6 @@ package com.pp.sdk;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -140,18 +139,13 @@ public class DynamicPriv {
 			switch (msg.what) {
 			// The text is cached in netPriStr so a reopened popup skips the request.
 			case 1000: {
-				
-				Bundle b = msg.getData();
-				String str = b.getString(PrivUtil.PRI_MSG);
-				netPriStr = str; 
+				netPriStr = msg.getData().getString(PrivUtil.PRI_MSG);
 				PrivUtil.bindText(netPriStr, describe);				
 			}
 				break;
 				
 			case 1001: {
-				Bundle b = msg.getData();
-				String str = b.getString(PrivUtil.PRI_MSG);
-				
+				String str = msg.getData().getString(PrivUtil.PRI_MSG);
 				// Only the string "1" reopens the popup, 800 ms later, on the stored act.
 				if (str != null && "1".equals(str)) {
 					new Handler().postDelayed(new Runnable() {
