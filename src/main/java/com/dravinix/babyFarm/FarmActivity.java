@@ -114,16 +114,16 @@ public class FarmActivity extends Cocos2dxActivity {
 	 * through, but only 1000, 1001 and 1002 act: info(5) resets, info(1001) hides the banner,
 	 * info(1500) does nothing.
 	 */
-	public static void info(int ai) {
-		if (ai >= 2000) {
-			DaTingUtil.info(_activity, ai);
+	public static void info(int command) {
+		if (command >= 2000) {
+			DaTingUtil.info(_activity, command);
 		} else {
 
 			Message msg = aHandler.obtainMessage();
-			if (ai < 1000) {
+			if (command < 1000) {
 				msg.what = 1000;
 			} else {
-				msg.what = ai;
+				msg.what = command;
 			}
 
 			// The work runs on aHandler's looper, not on the caller's thread.
